@@ -3,6 +3,7 @@ package de.rentalin.RetterNews.views.fragments;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -297,7 +298,8 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
     @Override
     public void refreshData(boolean reload) {
         if (reload) {
-            if (rssService == null) {
+            // an AsyncTask runs once, so each refresh after the first needs a new one
+            if (rssService == null || rssService.getStatus() != AsyncTask.Status.PENDING) {
                 rssService = new RssService(getActivity());
             }
             if (Utils.isOnline(getActivity())) {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import de.rentalin.RetterNews.helper.db.DbAdapter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,6 +54,13 @@ public class ArticleContentProvider extends ContentProvider {
         sProjectionMap.put("content", "articles.content");
         sProjectionMap.put("read", "articles.read");
         sProjectionMap.put("starred", "articles.starred");
+
+        // table-qualified names stand for themselves
+        for (String column : new ArrayList<String>(sProjectionMap.values())) {
+            sProjectionMap.put(column, column);
+        }
+        sProjectionMap.put("counties._id", "counties._id");
+        sProjectionMap.put("authors._id", "authors._id");
     }
 
     private DbAdapter dbAdapter;
