@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import de.rentalin.RetterNews.views.MainActivity;
 import de.rentalin.RetterNews.views.fragments.DataFragment;
@@ -62,6 +64,17 @@ public class Phone {
     public DataFragment dataFragment() {
         return (DataFragment) ((MainActivity) screen()).getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
+    }
+
+    /**
+     * The titles of the grid's articles, in the order shown.
+     */
+    public List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < dataFragment().getAdapter().getCount(); i++) {
+            titles.add(dataFragment().getAdapter().getArticle(i).getTitle());
+        }
+        return titles;
     }
 
     public MenuItem menuItem(String title) {

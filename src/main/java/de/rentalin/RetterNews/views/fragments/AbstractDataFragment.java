@@ -403,8 +403,8 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
         switch (selectionType) {
             case TODAY:
                 // add articles from today
-                selectionTypeStrBld.append("pubDate").append(" = ")
-                        .append("datetime('now','-0 day') ");
+                selectionTypeStrBld.append("date(pubDate)").append(" = ")
+                        .append("date('now') ");
                 selectionTypeClause = true;
                 break;
             case UNREAD:
