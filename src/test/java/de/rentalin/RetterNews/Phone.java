@@ -1,6 +1,7 @@
 package de.rentalin.RetterNews;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
@@ -128,11 +129,8 @@ public class Phone {
      */
     public void tap(String title) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog != null && dialog.isShowing() ? (ListView) dialog.findViewById(android.R.id.list)
+        ListView list = dialog != null && dialog.isShowing() ? ((AlertDialog) dialog).getListView()
                 : (ListView) screen().findViewById(android.R.id.list);
-        if (list == null) {
-            list = ((android.app.AlertDialog) dialog).getListView();
-        }
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (describe(row).contains(title)) {
