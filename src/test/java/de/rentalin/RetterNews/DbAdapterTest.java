@@ -30,7 +30,12 @@ public class DbAdapterTest {
 
     @Test
     public void insertsReadsAndMarksThroughTheProviders() {
+        // county 2, author 3 and article 1, so that a wrong one of the ids shows
         County county = new County();
+        county.setCountyName("Landkreis Südtal");
+        county.setId(ContentUris.parseId(dbAdapter.insertCounty(county)));
+        insertAuthor("Bernd Krause", county);
+        insertAuthor("Carla Vogt", county);
         county.setCountyName("Landkreis Nordheim");
         county.setId(ContentUris.parseId(dbAdapter.insertCounty(county)));
         long authorId = insertAuthor("Anna O'Berger", county);
@@ -39,16 +44,22 @@ public class DbAdapterTest {
         article.setTitle("Brand");
         article.setPubDate("Tue, 15 Dec 2026 09:30:00 +0100");
         article.setCategory("Feuerwehr");
-        dbAdapter.insertArticle(article, authorId);
+        long articleId = ContentUris.parseId(dbAdapter.insertArticle(article, authorId));
 
-        assertEquals("Landkreis Nordheim", dbAdapter.getCounties().get(0).getCountyName());
+        assertEquals("Landkreis Nordheim", dbAdapter.getCounties().get(1).getCountyName());
         assertEquals("Landkreis Nordheim", dbAdapter.getCountyForAuthor("Anna O'Berger").getCountyName());
         assertEquals("Landkreis Nordheim", dbAdapter.getAuthor("Anna O'Berger").getCounty().getCountyName());
+        assertEquals(county.getId(), dbAdapter.getCountyForAuthor("Anna O'Berger").getId());
+        assertEquals(county.getId(), dbAdapter.getAuthor("Anna O'Berger").getCounty().getId());
+        assertEquals(authorId, dbAdapter.getAuthor("Anna O'Berger").getId());
         assertEquals(authorId, dbAdapter.getAuthorsByCountyId(county.getId()).get(0).getId());
         Article stored = dbAdapter.getArticle("g1");
         assertEquals("Brand", stored.getTitle());
         assertEquals("2026-12-15 08:30:00", stored.getPubDate());
         assertEquals("Anna O'Berger", stored.getAuthor().getAuthorName());
+        assertEquals(authorId, stored.getAuthor().getId());
+        assertEquals(county.getId(), stored.getAuthor().getCounty().getId());
+        assertEquals(articleId, stored.getId());
         assertFalse(stored.isRead() || stored.isStarred());
 
         assertEquals(1, dbAdapter.markAsRead("g1"));

@@ -22,6 +22,7 @@ import de.rentalin.RetterNews.helper.db.provider.AuthorContentProvider;
 import de.rentalin.RetterNews.helper.db.provider.CountyContentProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Creates and upgrades the counties, authors and articles tables. All reads and writes below go
@@ -133,8 +134,8 @@ public class DbAdapter extends SQLiteOpenHelper {
 
 	public County getCountyForAuthor(String authorName) {
 		County county = null;
-		// Keep the county columns first. The plain _id lookup below reads whichever _id comes
-		// first in the cursor.
+		// The county's and the author's _id share one name, and a lookup by that name may find
+		// either, so the county's id is read at its place in the projection.
 		final String[] projection = {CountyColumns.KEY_FULL_ID,CountyColumns.KEY_FULL_COUNTY_NAME,AuthorColumns.KEY_FULL_ID,AuthorColumns.KEY_FULL_COUNTY,AuthorColumns.KEY_FULL_MARKED,AuthorColumns.KEY_FULL_NAME};
 		// Exact match on the full name, so a different spelling finds nothing.
 		final String selection = AuthorColumns.KEY_FULL_NAME +" = "+ escape(authorName);
@@ -142,12 +143,13 @@ public class DbAdapter extends SQLiteOpenHelper {
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				long id = cursor.getLong(cursor.getColumnIndex(CountyColumns._ID));
+				long id = cursor.getLong(Arrays.asList(projection).indexOf(CountyColumns.KEY_FULL_ID));
 				String title = cursor.getString(cursor.getColumnIndex(CountyColumns.KEY_COUNTY_NAME));
 				// A missing county reads as id 0 and an empty name, so an author without a county
 				// gives null. No matching author also gives null.
 				if(id != 0 && !TextUtils.isEmpty(title)){
 					county = County.createFromCursor(cursor);
+					county.setId(id);
 				}
 			}
 			cursor.close();
@@ -216,15 +218,18 @@ public class DbAdapter extends SQLiteOpenHelper {
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				// Reads the county _id, which is listed ahead of the author _id in the projection.
-				long id = cursor.getLong(cursor.getColumnIndex(CountyColumns._ID));
+				// Reads the county _id and the author _id at their places in the projection: both
+				// share one name, and a lookup by that name may find either.
+				long id = cursor.getLong(Arrays.asList(projection).indexOf(CountyColumns.KEY_FULL_ID));
 				String title = cursor.getString(cursor.getColumnIndex(CountyColumns.KEY_COUNTY_NAME));
 				if(id != 0 && !TextUtils.isEmpty(title)){
 					County county = County.createFromCursor(cursor);
+					county.setId(id);
                     author = Author.createFromCursor(cursor,county);
 				}else{
                     author = Author.createFromCursor(cursor,null);
                 }
+                author.setId(cursor.getLong(Arrays.asList(projection).indexOf(AuthorColumns.KEY_FULL_ID)));
 			}
 			cursor.close();
 		}
@@ -233,16 +238,16 @@ public class DbAdapter extends SQLiteOpenHelper {
 
 	public Article getArticle(String guid) {
 		Article article = null;
-		// County and author columns come first, so the plain _id lookups below resolve to them and
-		// not to articles._id.
+		// The three _id columns share one name, and a lookup by that name may find any of them, so
+		// each id is read at its place in the projection.
 		final String[] projection = {CountyColumns.KEY_FULL_ID,CountyColumns.KEY_FULL_COUNTY_NAME,AuthorColumns.KEY_FULL_ID,AuthorColumns.KEY_FULL_COUNTY,AuthorColumns.KEY_FULL_MARKED,AuthorColumns.KEY_FULL_NAME,ArticleColumns.KEY_FULL_ID, ArticleColumns.KEY_FULL_GUID, ArticleColumns.KEY_FULL_TITLE, ArticleColumns.KEY_FULL_DESCRIPTION, ArticleColumns.KEY_FULL_DATE, ArticleColumns.KEY_FULL_CATEGORY, ArticleColumns.KEY_FULL_AUTHOR, ArticleColumns.KEY_FULL_URL, ArticleColumns.KEY_FULL_THUMBNAIL, ArticleColumns.KEY_FULL_CONTENT,ArticleColumns.KEY_FULL_READ,ArticleColumns.KEY_FULL_STARRED};
         final String selection = ArticleColumns.KEY_FULL_GUID +" = "+ escape(guid);
 		Cursor cursor = contentResolver.query(ArticleContentProvider.CONTENT_URI, projection, selection, null, null);
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				long countyId = cursor.getLong(cursor.getColumnIndex(CountyColumns._ID));
-                long authorId = cursor.getLong(cursor.getColumnIndex(AuthorColumns._ID));
+				long countyId = cursor.getLong(Arrays.asList(projection).indexOf(CountyColumns.KEY_FULL_ID));
+                long authorId = cursor.getLong(Arrays.asList(projection).indexOf(AuthorColumns.KEY_FULL_ID));
 				// An article is returned only when both its author and that author's county are
 				// present. Otherwise the result is null, even if the guid matched.
 				if(countyId != 0 && authorId != 0){
@@ -256,6 +261,7 @@ public class DbAdapter extends SQLiteOpenHelper {
                     author.setMarked((cursor.getInt(cursor.getColumnIndex(AuthorColumns.KEY_MARKED)) > 0));
                     author.setCounty(county);
                     article = Article.createFromCursor(cursor, author);
+                    article.setId(cursor.getLong(Arrays.asList(projection).indexOf(ArticleColumns.KEY_FULL_ID)));
                 }
 			}
 			cursor.close();
