@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import de.rentalin.RetterNews.R;
@@ -117,7 +118,13 @@ public class RssService extends AsyncTask<String, Void, List<Article>> {
                                 County county = new County();
 
                                 if (dbAuthor == null) {
-                                    County dbCounty = dbAdapter.getCountyForAuthor(article.getAuthor().getAuthorName());
+                                    // a new author's county may be stored already: look it up by its name
+                                    County dbCounty = null;
+                                    for (County storedCounty : dbAdapter.getCounties()) {
+                                        if (TextUtils.equals(storedCounty.getCountyName(), article.getAuthor().getCounty().getCountyName())) {
+                                            dbCounty = storedCounty;
+                                        }
+                                    }
                                     if (dbCounty == null) {
                                         county.setCountyName(article.getAuthor().getCounty().getCountyName());
                                         long countyId = ContentUris.parseId(dbAdapter.insertCounty(county));
