@@ -14,6 +14,7 @@ import de.rentalin.RetterNews.helper.db.model.Author;
 import de.rentalin.RetterNews.helper.db.model.County;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -66,7 +67,12 @@ public class RssService extends AsyncTask<String, Void, List<Article>> {
             xr.setContentHandler(rssHandler);
 
             /** Parsing the xml-data from our url */
-            xr.parse(new InputSource(feedUrl.openStream()));
+            InputStream feedStream = feedUrl.openStream();
+            try {
+                xr.parse(new InputSource(feedStream));
+            } finally {
+                feedStream.close();
+            }
             /** Parsing the xml is finished here */
 
             Log.d(LOG_TAG, "Finished parsing feeds ...");
