@@ -253,6 +253,8 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
                 break;
             case R.id.action_search:
                 this.getActivity().onSearchRequested();
+                consume = true;
+                break;
             default:
                 consume = super.onOptionsItemSelected(item);
                 break;
