@@ -199,7 +199,7 @@ public class ArticleDetailFragment extends Fragment {
                     String text = new String(buffer);
                     text = text.replace("[CONTENT]", content);
                     // Load the article template as HTML with the assets as base URL.
-                    webView.loadDataWithBaseURL("file:///android_assets/",
+                    webView.loadDataWithBaseURL("file:///android_asset/",
                             text, "text/html", "UTF-8", null);
                 }
             }
