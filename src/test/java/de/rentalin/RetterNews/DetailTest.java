@@ -11,10 +11,14 @@ import android.widget.ImageView;
 import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.TimeZone;
 
 import de.rentalin.RetterNews.helper.Utils;
 import de.rentalin.RetterNews.helper.db.DbAdapter;
@@ -30,6 +34,17 @@ public class DetailTest {
     private static final String TITLE = "Brand in Wohnhaus gelöscht";
     private static final String GUID = "http://www.retternews.de/?p=101";
     private final Context context = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void inUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private Phone openFirstArticle() throws Exception {
         Phone phone = new Phone();
@@ -48,6 +63,7 @@ public class DetailTest {
 
         assertTrue(phone.screen() instanceof ArticleDetailActivity);
         assertEquals(TITLE, text(phone, R.id.article_title_text));
+        assertTrue(text(phone, R.id.article_date_text).endsWith(" 18:00"));
         assertEquals("Anna Berger", text(phone, R.id.article_author_text));
         assertEquals("Landkreis Nordheim", text(phone, R.id.article_category_text));
         assertEquals(R.drawable.ic_firebrigade, shadowOf(((ImageView) phone.screen()

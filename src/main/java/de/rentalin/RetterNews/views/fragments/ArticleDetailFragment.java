@@ -81,7 +81,7 @@ public class ArticleDetailFragment extends Fragment {
         if (displayedArticle != null) {
             // Set Date info
             ((TextView) rootView.findViewById(R.id.article_date_text)).setText(DateUtils.parseDate(displayedArticle.getPubDate(),
-                    "dd. MMMM yyyy hh:mm"));
+                    "dd. MMMM yyyy HH:mm"));
 
             // Set Author name
             ((TextView) rootView.findViewById(R.id.article_author_text)).setText(displayedArticle
