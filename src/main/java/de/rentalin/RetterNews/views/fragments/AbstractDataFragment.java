@@ -31,6 +31,9 @@ import de.rentalin.RetterNews.adapter.DataAdapter;
 import de.rentalin.RetterNews.helper.Utils;
 import de.rentalin.RetterNews.helper.db.FilterType;
 import de.rentalin.RetterNews.helper.db.SelectionType;
+import de.rentalin.RetterNews.helper.db.columns.ArticleColumns;
+import de.rentalin.RetterNews.helper.db.columns.AuthorColumns;
+import de.rentalin.RetterNews.helper.db.columns.CountyColumns;
 import de.rentalin.RetterNews.helper.db.provider.ArticleContentProvider;
 import de.rentalin.RetterNews.helper.rss.RssService;
 
@@ -323,24 +326,24 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
     public CursorLoader onCreateLoader(int id, Bundle args) {
         // Define a projection that specifies the columns from the cursor that we currently need.
         String[] projection = {
-                "_id",
-                "countyname",
-                "_id",
-                "countyId",
-                "marked",
-                "name",
-                "_id",
-                "guid",
-                "title",
-                "description",
-                "pubDate",
-                "category",
-                "authorId",
-                "url",
-                "thumbnail",
-                "content",
-                "read",
-                "starred"
+                CountyColumns._ID,
+                CountyColumns.KEY_COUNTY_NAME,
+                AuthorColumns._ID,
+                AuthorColumns.KEY_COUNTY,
+                AuthorColumns.KEY_MARKED,
+                AuthorColumns.KEY_NAME,
+                ArticleColumns._ID,
+                ArticleColumns.KEY_GUID,
+                ArticleColumns.KEY_TITLE,
+                ArticleColumns.KEY_DESCRIPTION,
+                ArticleColumns.KEY_DATE,
+                ArticleColumns.KEY_CATEGORY,
+                ArticleColumns.KEY_AUTHOR,
+                ArticleColumns.KEY_URL,
+                ArticleColumns.KEY_THUMBNAIL,
+                ArticleColumns.KEY_CONTENT,
+                ArticleColumns.KEY_READ,
+                ArticleColumns.KEY_STARRED
         };
         StringBuilder selection = new StringBuilder("");
         String[] selectionArgs = null;
@@ -363,12 +366,12 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
             case 1:
                 // month scope also restricts to the current year
                 feedScopeStrBld.append("(strftime('%m', ")
-                        .append("articles").append(".")
-                        .append("pubDate").append(") = strftime('%m', date('now'))) AND ");
+                        .append(ArticleColumns.TABLE_NAME).append(".")
+                        .append(ArticleColumns.KEY_DATE).append(") = strftime('%m', date('now'))) AND ");
             case 2:
                 feedScopeStrBld.append("(strftime('%Y', ")
-                        .append("articles").append(".")
-                        .append("pubDate").append(") = strftime('%Y', date('now')))");
+                        .append(ArticleColumns.TABLE_NAME).append(".")
+                        .append(ArticleColumns.KEY_DATE).append(") = strftime('%Y', date('now')))");
                 feedScopeClause = true;
         }
 
@@ -378,22 +381,22 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
         switch (filterType) {
             case FIRE:
                 // add firedepartment articles
-                filterTypeStrBld.append("articles").append(".")
-                        .append("category").append(" LIKE ")
+                filterTypeStrBld.append(ArticleColumns.TABLE_NAME).append(".")
+                        .append(ArticleColumns.KEY_CATEGORY).append(" LIKE ")
                         .append("'%Feuerwehr%'");
                 filterTypeClause = true;
                 break;
             case RESCUE:
                 // add rescue department
-                filterTypeStrBld.append("articles").append(".")
-                        .append("category").append(" LIKE ")
+                filterTypeStrBld.append(ArticleColumns.TABLE_NAME).append(".")
+                        .append(ArticleColumns.KEY_CATEGORY).append(" LIKE ")
                         .append("'%Rettungsdienst%'");
                 filterTypeClause = true;
                 break;
             case THW:
                 // add THW articles
-                filterTypeStrBld.append("articles").append(".")
-                        .append("category").append(" LIKE ")
+                filterTypeStrBld.append(ArticleColumns.TABLE_NAME).append(".")
+                        .append(ArticleColumns.KEY_CATEGORY).append(" LIKE ")
                         .append("'%THW%'");
                 filterTypeClause = true;
                 break;
@@ -405,19 +408,19 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
         switch (selectionType) {
             case TODAY:
                 // add articles from today
-                selectionTypeStrBld.append("date(pubDate)").append(" = ")
+                selectionTypeStrBld.append("date(").append(ArticleColumns.KEY_DATE).append(")").append(" = ")
                         .append("date('now') ");
                 selectionTypeClause = true;
                 break;
             case UNREAD:
                 // add unread articles
-                selectionTypeStrBld.append("read").append(" = ")
+                selectionTypeStrBld.append(ArticleColumns.KEY_READ).append(" = ")
                         .append("0 ");
                 selectionTypeClause = true;
                 break;
             case STARRED:
                 // add starred articles
-                selectionTypeStrBld.append("starred").append(" = ")
+                selectionTypeStrBld.append(ArticleColumns.KEY_STARRED).append(" = ")
                         .append("1 ");
                 selectionTypeClause = true;
                 break;
@@ -436,16 +439,16 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
             while (queryTokenIterator < queryTokens.length) {
                 // escape quotes so the token stays inside the SQL string literal
                 String queryToken = queryTokens[queryTokenIterator].replace("'", "''");
-                countyQueryBld.append("counties")
-                        .append(".").append("countyname")
+                countyQueryBld.append(CountyColumns.TABLE_NAME)
+                        .append(".").append(CountyColumns.KEY_COUNTY_NAME)
                         .append(" LIKE ").append("'%" + queryToken + "%' ");
 
-                authorNameQueryBld.append("authors")
-                        .append(".").append("name")
+                authorNameQueryBld.append(AuthorColumns.TABLE_NAME)
+                        .append(".").append(AuthorColumns.KEY_NAME)
                         .append(" LIKE ").append("'%" + queryToken + "%' ");
 
-                txtQueryBld.append("articles")
-                        .append(".").append("title")
+                txtQueryBld.append(ArticleColumns.TABLE_NAME)
+                        .append(".").append(ArticleColumns.KEY_TITLE)
                         .append(" LIKE ").append("'%" + queryToken + "%' ");
                 if (queryTokenIterator < queryTokens.length - 1) {
                     countyQueryBld.append(" AND ");
@@ -467,8 +470,8 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
          * Add CountyFilter clause
          */
         try {
-            countyFilterStrBld.append("counties").append(".")
-                    .append("_id").append(" IN (");
+            countyFilterStrBld.append(CountyColumns.TABLE_NAME).append(".")
+                    .append(CountyColumns._ID).append(" IN (");
             String[] authorList = new String[selectedAuthorsList.size()];
             selectedAuthorsList.toArray(authorList);
             int authorIterator = 0;
@@ -527,7 +530,7 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
                 projection,     // Projection to return
                 selection.toString(),            // Selection clause
                 selectionArgs,            // No selection arguments
-                "articles" + "." + "pubDate" + " DESC"             // Default sort order
+                ArticleColumns.TABLE_NAME + "." + ArticleColumns.KEY_DATE + " DESC"             // Default sort order
         );
     }
 
