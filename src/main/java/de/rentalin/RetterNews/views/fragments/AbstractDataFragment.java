@@ -69,7 +69,7 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
     protected SelectionType selectionType;
     protected FilterType filterType;
     protected int feedScope;
-    protected ArrayList<String> selectedAuthorsList;
+    protected ArrayList<String> selectedCountyIdList;
     /**
      * Bundle key of the activated item position.
      */
@@ -118,16 +118,16 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
             feedScope = getArguments().getInt(ARG_FEED_SCOPE);
         }
 
-        selectedAuthorsList = new ArrayList<>();
+        selectedCountyIdList = new ArrayList<>();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        for (String iterate : pref.getAll().keySet()) {
-            if (iterate.contains("author")) {
-                if (pref.getBoolean(iterate, true)) {
-                    selectedAuthorsList.add(iterate.split("author_")[1]);
+        for (String key : pref.getAll().keySet()) {
+            if (key.contains("author")) {
+                if (pref.getBoolean(key, true)) {
+                    selectedCountyIdList.add(key.split("author_")[1]);
                 }
             }
-            if (iterate.contains("feedScope")) {
-                feedScope = Integer.parseInt(pref.getString(iterate, "0"));
+            if (key.contains("feedScope")) {
+                feedScope = Integer.parseInt(pref.getString(key, "0"));
             }
         }
         boolean sendStatistics = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("send_statistic", true);
@@ -472,17 +472,17 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
         try {
             countyFilterStrBld.append(CountyColumns.TABLE_NAME).append(".")
                     .append(CountyColumns._ID).append(" IN (");
-            String[] authorList = new String[selectedAuthorsList.size()];
-            selectedAuthorsList.toArray(authorList);
-            int authorIterator = 0;
-            while (authorIterator < authorList.length) {
-                countyFilterStrBld.append("'" + authorList[authorIterator] + "'");
-                if (authorIterator < authorList.length - 1) {
+            String[] countyIds = new String[selectedCountyIdList.size()];
+            selectedCountyIdList.toArray(countyIds);
+            int countyIdIterator = 0;
+            while (countyIdIterator < countyIds.length) {
+                countyFilterStrBld.append("'" + countyIds[countyIdIterator] + "'");
+                if (countyIdIterator < countyIds.length - 1) {
                     countyFilterStrBld.append(",");
                 }
-                authorIterator++;
+                countyIdIterator++;
             }
-            if (authorList != null && authorList.length > 0) {
+            if (countyIds != null && countyIds.length > 0) {
                 countyFilterClause = true;
             } else {
                 countyFilterClause = false;
@@ -544,7 +544,7 @@ public abstract class AbstractDataFragment extends Fragment implements DataFragm
         adapter.swapCursor(null);
     }
 
-    public void setSelectedAuthorList(ArrayList<String> selectedAuthorList) {
-        this.selectedAuthorsList = selectedAuthorList;
+    public void setSelectedCountyIdList(ArrayList<String> selectedCountyIdList) {
+        this.selectedCountyIdList = selectedCountyIdList;
     }
 }
