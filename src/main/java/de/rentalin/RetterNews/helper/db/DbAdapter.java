@@ -94,8 +94,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 	public Uri insertCounty(County county){
 		final ContentValues values = new ContentValues();
 		values.put(CountyColumns.KEY_COUNTY_NAME, county.getCountyName());
-		Uri uri = contentResolver.insert(CountyContentProvider.CONTENT_URI,values);
-		return uri;
+		return contentResolver.insert(CountyContentProvider.CONTENT_URI,values);
 	}
 
 	public Uri insertAuthor(Author author){
@@ -106,8 +105,7 @@ public class DbAdapter extends SQLiteOpenHelper {
         values.put(AuthorColumns.KEY_COUNTY,author.getCounty().getId());
         // marked is INTEGER NOT NULL, so the boolean is stored as 1 or 0.
         values.put(AuthorColumns.KEY_MARKED,author.isMarked()?1:0);
-		Uri uri = contentResolver.insert(AuthorContentProvider.CONTENT_URI,values);
-		return uri;
+		return contentResolver.insert(AuthorContentProvider.CONTENT_URI,values);
 	}
 
 	/**
@@ -128,8 +126,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 		// read and starred are NOT NULL, so both are always written as 1 or 0.
 		args.put(ArticleColumns.KEY_READ, article.isRead() ? 1 : 0);
 		args.put(ArticleColumns.KEY_STARRED, article.isStarred() ? 1 : 0);
-		Uri featureUri = contentResolver.insert(ArticleContentProvider.CONTENT_URI, args);
-		return featureUri;
+		return contentResolver.insert(ArticleContentProvider.CONTENT_URI, args);
 	}
 
 	public County getCountyForAuthor(String authorName) {
